@@ -107,7 +107,7 @@ public class ImageTool extends DataObjectHandler {
 								GeoLocation geoLocation = gpsDirectory.getGeoLocation();
 
 								if (geoLocation != null && !geoLocation.isZero()) {
-									double altitude = geoLocation.getAltitude();
+									double altitude = gpsDirectory.containsTag(GpsDirectory.TAG_ALTITUDE) ? gpsDirectory.getDouble(GpsDirectory.TAG_ALTITUDE) : -Double.MAX_VALUE;
 
 									if (altitude < -9999999) {
 										altitude = LocationHelper.getBestElevation(new LatLon(Angle.fromDegrees(geoLocation.getLatitude()), Angle.fromDegrees(geoLocation.getLongitude())), 3000) + 3;
