@@ -49,8 +49,8 @@ public class Host {
 				if (!e.isControlDown()) {
 					DataObject.selectedObjects.clear();
 				}
-				if (BeltezaPickUtil.getPickedObject() instanceof DataObject) {
-					DataObject.selectedObjects.add((DataObject) BeltezaPickUtil.getPickedObject());
+				if (BeltezaPickUtil.getPickedObject() instanceof DataObject picked) {
+					DataObject.selectedObjects.add(picked);
 				}
 				sheetPanel.removeAll();
 				if (!DataObject.selectedObjects.isEmpty()) {

@@ -6,6 +6,7 @@ import com.belteza.api.data.DataObject;
 import com.jogamp.opengl.GL2;
 
 import gov.nasa.worldwind.View;
+import gov.nasa.worldwind.geom.Vec4;
 import gov.nasa.worldwind.layers.AbstractLayer;
 import gov.nasa.worldwind.render.DrawContext;
 
@@ -35,6 +36,7 @@ public class RenderSettings {
 	private static void renderLayers(DrawContext dc, boolean picking) {
 		GL2 gl = dc.getGL().getGL2();
 		View view = dc.getView();
+		Vec4 eyePoint = view.getEyePoint();
 		BeltezaPickUtil.drawContext = dc;
 		view.getModelviewMatrix().toArray(modelViewMatrix, 0, false);
 		modelViewMatrix[12] = modelViewMatrix[13] = modelViewMatrix[14] = 0;
@@ -42,7 +44,7 @@ public class RenderSettings {
 		gl.glPushMatrix();
 		gl.glLoadMatrixd(modelViewMatrix, 0);
 		for (BeltezaRenderLayer renderLayer : renderLayers) {
-			renderLayer.render(gl, view.getEyePoint(), picking);
+			renderLayer.render(gl, eyePoint, picking);
 		}
 		gl.glPopMatrix();
 	}
