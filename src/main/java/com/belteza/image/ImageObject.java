@@ -97,7 +97,7 @@ public class ImageObject extends DataObject {
 
 	public File getImageFile() {
 		if (!resources.isEmpty()) {
-			return ((DBResource) resources.get(0)).getFile();
+			return resources.get(0).getFile();
 		}
 
 		return null;
@@ -142,7 +142,7 @@ public class ImageObject extends DataObject {
 			// bind the image file to a texture
 			if (texture == null && !resources.isEmpty()) {
 				try {
-					texture = TextureIO.newTexture(((DBResource) resources.get(0)).getFile(), true);
+					texture = TextureIO.newTexture(resources.get(0).getFile(), true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
