@@ -7,18 +7,18 @@ public class Activator implements BundleActivator {
 
 	public static final String LANGUAGE_FILE_NAME = "Image";
 
-	private ImageTool audio;
+	private ImageTool imageTool;
 
 	@Override
 	public void start(BundleContext context) throws Exception {
-		audio = new ImageTool(context);
-		audio.open();
+		imageTool = new ImageTool(context);
+		imageTool.open();
 	}
 
 	@Override
 	public void stop(BundleContext context) throws Exception {
-		if (audio != null) {
-			audio.close();
+		if (imageTool != null) {
+			imageTool.close();
 		}
 	}
 }

@@ -38,7 +38,7 @@ import org.osgi.framework.BundleContext;
 
 public class ImageTool extends DataObjectHandler {
 
-	private final ImageLayer audioLayer = new ImageLayer();
+	private final ImageLayer imageLayer = new ImageLayer();
 
 	public ImageTool(BundleContext context) {
 		super(context);
@@ -58,7 +58,7 @@ public class ImageTool extends DataObjectHandler {
 		
 		context.registerService(DataObjectHandlerInterface.class, this, null);
 
-		RenderSettings.addRenderLayer(audioLayer);
+		RenderSettings.addRenderLayer(imageLayer);
 
 		RenderSettings.addMouseListener(new MouseAdapter() {
 			@Override
