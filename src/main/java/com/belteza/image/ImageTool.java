@@ -46,7 +46,7 @@ public class ImageTool extends DataObjectHandler {
 		requiresFile = true;
 
 		fileChooser = new BeltezaFileChooser("", getClass());
-		fileFilter = new ObjFileFilter();
+		fileFilter = new ImageFileFilter();
 
 		fileChooser.setMultiSelectionEnabled(true);
 		fileChooser.setFileFilter(fileFilter);
@@ -157,7 +157,7 @@ public class ImageTool extends DataObjectHandler {
 		return object instanceof ImageObject;
 	}
 
-	public class ObjFileFilter extends FileFilter {
+	public class ImageFileFilter extends FileFilter {
 		//Accepted image file extensions
 		private final String[] okFileExtensions = new String[] {"jpg", "jpeg", "gif", "giff", "tif", "tiff", "png", "bmp"};
 

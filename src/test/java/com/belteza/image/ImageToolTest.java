@@ -113,7 +113,7 @@ public class ImageToolTest {
 
 	@Test
 	public void fileFilter() throws Exception {
-		ImageTool.ObjFileFilter filter = tool.new ObjFileFilter();
+		ImageTool.ImageFileFilter filter = tool.new ImageFileFilter();
 		assertTrue(filter.accept(new File("photo.JPG")));
 		assertTrue(filter.accept(new File("scan.tiff")));
 		assertTrue(filter.accept(folder.getRoot()));
