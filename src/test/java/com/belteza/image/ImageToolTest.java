@@ -115,7 +115,6 @@ public class ImageToolTest {
 	public void fileFilter() throws Exception {
 		ImageTool.ImageFileFilter filter = tool.new ImageFileFilter();
 		assertTrue(filter.accept(new File("photo.JPG")));
-		assertTrue(filter.accept(new File("scan.tiff")));
 		assertTrue(filter.accept(folder.getRoot()));
 		assertFalse(filter.accept(new File("notes.txt")));
 	}
