@@ -188,7 +188,7 @@ public class ImageTool extends DataObjectHandler {
 
 		public void render(GL2 gl, Vec4 eyePoint, boolean picking) {
 			try {
-				gl.glBlendFunc(770, 771);
+				gl.glBlendFunc(GL2.GL_SRC_ALPHA, GL2.GL_ONE_MINUS_SRC_ALPHA);
 				gl.glEnable(GL2.GL_BLEND);
 				gl.glColor4f(1f, 1f, 1f, 1f);
 
