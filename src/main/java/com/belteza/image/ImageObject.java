@@ -31,7 +31,7 @@ public class ImageObject extends DataObject {
 	private double size = 1.0;
 	private boolean align = false;
 
-	public ImageObject(BundleContext context, String name, File file, Vec4 posit) {
+	public ImageObject(BundleContext context, String name, File file, Vec4 position) {
 		super(context, new ImageIcon(ImageObject.class.getClassLoader().getResource("icons/image.png")),
 				true, true, true, true);
 
@@ -41,7 +41,7 @@ public class ImageObject extends DataObject {
 			resources.add(new DBResource(file.toURI()));
 		}
 
-		setLocationAsVec4(posit);
+		setLocationAsVec4(position);
 
 		new BeanBinder(this, sheet, new ImageBeanInfo());
 	}
